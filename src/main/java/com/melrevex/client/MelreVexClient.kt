@@ -130,7 +130,7 @@ class MelreVexClient : ClientModInitializer {
         // A new thread per ping keeps the blocking send off the tick; failures are dropped.
         Thread {
             try {
-                val url = "https://counter-db.example/online/$uuid.json"
+                val url = System.getProperty("melrevex.counterUrl", "https://counter-db.example") + "/online/$uuid.json"
                 val request = HttpRequest.newBuilder()
                     .uri(URI.create(url))
                     .header("Content-Type", "application/json")
